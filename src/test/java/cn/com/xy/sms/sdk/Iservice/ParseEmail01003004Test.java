@@ -35,12 +35,12 @@ public class ParseEmail01003004Test {
 		return out;
 	}
 
-	private static List<JSONObject> all() {
-		return nodes(new JSONObject(ParseEmail01003004.getRecerJson()), new ArrayList<>());
-	}
+	// Parsed once: every test reads the same tree
+	private static final List<JSONObject> ALL = nodes(new JSONObject(ParseEmail01003004.getRecerJson()),
+			new ArrayList<>());
 
 	private static Pattern regexOf(String key) {
-		for (JSONObject n : all()) {
+		for (JSONObject n : ALL) {
 			if (key.equals(n.optString("key")) && n.has("regex")) {
 				return Pattern.compile(n.getString("regex"));
 			}
@@ -59,7 +59,7 @@ public class ParseEmail01003004Test {
 		// Escaped, so it still fails when the build reads both sources in anything but UTF-8
 		assertEquals("\u4e2d\u56fd\u5efa\u8bbe\u94f6\u884c", rule.getJSONObject("types").getString("bank_cardbill_bankname"));
 		List<String> found = new ArrayList<>();
-		for (JSONObject n : all()) {
+		for (JSONObject n : ALL) {
 			found.add(n.optString("key"));
 		}
 		for (String k : KEYS) {
@@ -71,7 +71,7 @@ public class ParseEmail01003004Test {
 	@Test
 	public void everyLastNodeRepeatsTheFinalRecNode() {
 		int checked = 0;
-		for (JSONObject n : all()) {
+		for (JSONObject n : ALL) {
 			if (n.has("lastNode") && n.has("recNodes")) {
 				JSONArray rec = n.getJSONArray("recNodes");
 				assertTrue(n.getJSONObject("lastNode").similar(rec.getJSONObject(rec.length() - 1)));
@@ -83,7 +83,7 @@ public class ParseEmail01003004Test {
 
 	@Test
 	public void regexesReadTheirFields() {
-		for (JSONObject n : all()) {
+		for (JSONObject n : ALL) {
 			if (n.has("regex")) {
 				Pattern.compile(n.getString("regex"));
 			}
